@@ -243,6 +243,10 @@ public class JSP {
 			} else if (c == '<') {
 				// held back until the next character tells what it starts
 			} else {
+				if (prev == '<') {
+					// the held-back '<' starts nothing, so it is kept as text
+					fragment.append('<');
+				}
 				fragment.append(c);
 			}
 			

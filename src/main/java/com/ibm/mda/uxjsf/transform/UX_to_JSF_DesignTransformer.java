@@ -389,9 +389,9 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
   	for (int i=0; i < count; i++) {
 				char c = aQuotedValue.charAt( i );
 				if (c == '"') {
-					value += "&quote";
+					value += "&quot;";
 				} else if (c == '&') {
-					value += "&amp";
+					value += "&amp;";
 				} else {
 					value += c;
 				}
