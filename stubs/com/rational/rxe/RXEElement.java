@@ -23,13 +23,6 @@ public class RXEElement implements IRXEClass, IRXEAssociation, IRXEAssociationEn
 		this(((RXEElement)element).node);
 	}
 
-	/**
-	 * Wraps the element, or gives null for no element.
-	 */
-	public static RXEElement wrap(Element node) {
-		return node == null ? null : new RXEElement(node);
-	}
-
 	public String getID() {
 		return get("id");
 	}
@@ -83,7 +76,8 @@ public class RXEElement implements IRXEClass, IRXEAssociation, IRXEAssociationEn
 	 * The element that the attribute names by id in any open model, or null.
 	 */
 	public RXEElement reference(String attribute) {
-		return wrap(RXEApplication.getApplication().find(get(attribute)));
+		Element found = RXEApplication.getApplication().find(get(attribute));
+		return found == null ? null : new RXEElement(found);
 	}
 
 	public ArrayList children(String kind) {
