@@ -92,17 +92,18 @@ public class RXEElement implements IRXEClass, IRXEAssociation, IRXEAssociationEn
 	}
 
 	/**
-	 * The first child of that kind whose attribute has the value, or null.
+	 * The first child of that kind with the name; a missing one is added when create is true,
+	 * else null.
 	 */
-	public RXEElement child(String kind, String attribute, String value) {
+	public RXEElement child(String kind, String name, boolean create) {
 		ArrayList children = children(kind);
 		for (int i = 0; i < children.size(); i++) {
 			RXEElement child = (RXEElement)children.get(i);
-			if (child.get(attribute).equals(value)) {
+			if (child.getName().equals(name)) {
 				return child;
 			}
 		}
-		return null;
+		return create ? createChild(kind, "name", name) : null;
 	}
 
 	/**

@@ -32,10 +32,7 @@ public class MdaClassifier extends MdaNamedModelElement {
 	}
 
 	public MdaAttribute findAttribute(String name, int option) {
-		RXEElement attribute = element.child("attribute", "name", name);
-		if (attribute == null && option == MdaOption.CREATE_IF_MISSING) {
-			attribute = element.createChild("attribute", "name", name);
-		}
+		RXEElement attribute = element.child("attribute", name, option == MdaOption.CREATE_IF_MISSING);
 		return attribute == null ? null : new MdaAttribute(attribute);
 	}
 

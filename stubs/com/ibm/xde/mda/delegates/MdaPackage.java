@@ -44,10 +44,7 @@ public class MdaPackage extends MdaNamedModelElement {
 			return null;
 		}
 		String name = segments[segments.length - 1];
-		RXEElement cls = pkg.child("class", "name", name);
-		if (cls == null && option == MdaOption.CREATE_IF_MISSING) {
-			cls = pkg.createChild("class", "name", name);
-		}
+		RXEElement cls = pkg.child("class", name, option == MdaOption.CREATE_IF_MISSING);
 		return cls == null ? null : new MdaClass(cls);
 	}
 
@@ -55,11 +52,7 @@ public class MdaPackage extends MdaNamedModelElement {
 		RXEElement pkg = element;
 		for (int i = 0; pkg != null && i < segments.length - skippedAtEnd; i++) {
 			if (segments[i].length() > 0) {
-				RXEElement child = pkg.child("package", "name", segments[i]);
-				if (child == null && option == MdaOption.CREATE_IF_MISSING) {
-					child = pkg.createChild("package", "name", segments[i]);
-				}
-				pkg = child;
+				pkg = pkg.child("package", segments[i], option == MdaOption.CREATE_IF_MISSING);
 			}
 		}
 		return pkg;
