@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.eclipse.core.launcher.Launcher;
@@ -48,11 +49,11 @@ public class TestWorkspace {
 	}
 
 	public String read(String path) throws IOException {
-		return new String(Files.readAllBytes(file(path).toPath()));
+		return new String(Files.readAllBytes(file(path).toPath()), StandardCharsets.UTF_8);
 	}
 
 	public void replace(String path, String text, String replacement) throws IOException {
-		Files.write(file(path).toPath(), read(path).replace(text, replacement).getBytes());
+		Files.write(file(path).toPath(), read(path).replace(text, replacement).getBytes(StandardCharsets.UTF_8));
 	}
 
 	public void setParameter(String key, String value) throws IOException {

@@ -60,7 +60,7 @@ public boolean isTag() {
 }
 public boolean isEmptyTag() {
 	if (text == null || text.length() <= 2 || 
-		text.charAt(0) != '<' || text.charAt(text.length()-2) == '/' || text.charAt(text.length()-1) != '>')
+		text.charAt(0) != '<' || text.charAt(text.length()-2) != '/' || text.charAt(text.length()-1) != '>')
 		return false;
 	
 	return true;
@@ -73,10 +73,9 @@ public boolean isEndTag() {
 	return true;
 }
 public boolean isStartTag() {
-	// This is the same test as isTag, so an end tag such as "</h:form>" also counts as a start
-	// tag.
+	// An end tag such as "</h:form>" is not a start tag.
 	if (text == null || text.length() <= 2 || 
-		text.charAt(0) != '<' || text.charAt(text.length()-1) != '>')
+		text.charAt(0) != '<' || text.charAt(1) == '/' || text.charAt(text.length()-1) != '>')
 		return false;
 	
 	return true;
@@ -125,11 +124,17 @@ public Map getAttributes() {
 		
 		if (!escape && token.equals("\"")) {
 			inString = !inString;
+			if (!inString && attrValueNext) {
+				map.put(attrName, value);
+				attrValueNext = false;
+			}
 			continue;
 		}
+		// a backslash escapes the one token after it
+		escape = false;
 		
 		// For id=x, the token after '=' is the value. For id="a b", the quoted text is gathered in
-		// value and stored when the token after the closing quote arrives.
+		// value and stored at the closing quote.
 		if (inString == false && attrValueNext == true) {
 			if (value.equals("")) {
 				map.put(attrName, token);
@@ -184,7 +189,7 @@ private static String findTagAttribute(String html, String attributeName) {
 		previousToken = token;
 		token = st.nextToken();
 		
-		if (token.equals("\"") && !previousToken.equals("\\")) {
+		if (token.equals("\"") && !"\\".equals(previousToken)) {
 			inString = !inString;
 			if (!inString && lookingForIdValue) {
 				lookingForIdValue = false;

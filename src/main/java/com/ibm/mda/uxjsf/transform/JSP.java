@@ -2,7 +2,9 @@ package com.ibm.mda.uxjsf.transform;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -75,10 +77,10 @@ public class JSP {
 		String id = fragment.getTagId();
 		
 		// The tag is placed only when it has a non-empty id and a closing h:form was found. It
-		// goes just before that closing tag. The index is not moved, so each later insert lands
-		// ahead of earlier ones. Otherwise the fragment is returned without joining the file.
+		// goes just before that closing tag, whose index moves up by one, so tags keep the order
+		// of their inserts. Otherwise the fragment is returned without joining the file.
 		if (id!=null && id.length()>0 && endFormIndex>0) {
-			fragments.insertElementAt(fragment, endFormIndex);
+			fragments.insertElementAt(fragment, endFormIndex++);
 
 			// add to tag list
 			tags.put(id, fragment);
@@ -97,7 +99,7 @@ public class JSP {
 			
 			if (fragment.isEmptyTag()) {
 				// removing single tag
-				fragments.remove(fragment);
+				remove(fragment);
 			} else if (fragment.isStartTag()) {
 				// removing start tag, remove all elements down to closing tag					
 				String tagName = fragment.getTagName();
@@ -106,7 +108,8 @@ public class JSP {
 				// tag contents
 				int startTagPos = fragments.indexOf(fragment);
 				int pos = startTagPos + 1;
-				removing = true;
+				// a fragment that is not in the file removes nothing
+				removing = startTagPos >= 0;
 				while(removing && pos < fragments.size()) {
 					Fragment f1 = (Fragment)fragments.get(pos);
 					if (f1.isTag()) {
@@ -127,12 +130,27 @@ public class JSP {
 					}
 					// Removal is by identity and shifts the next fragment down to pos, so pos is
 					// never advanced.
-					fragments.remove(f1);
+					remove(f1);
 				}
+				remove(fragment);
 			} 
 		} else {
-			fragments.remove(fragment);
+			remove(fragment);
 		}
+	}
+
+	/*
+	 * Removes one fragment, keeping the closing form index and the tag map in step.
+	 */
+	private void remove(Fragment fragment) {
+		int index = fragments.indexOf(fragment);
+		if (index == endFormIndex) {
+			endFormIndex = -1;
+		} else if (index >= 0 && index < endFormIndex) {
+			--endFormIndex;
+		}
+		fragments.remove(fragment);
+		tags.values().remove(fragment);
 	}
 
 	/**
@@ -161,8 +179,8 @@ public class JSP {
 			filestr += f.getText();
 		}
 		
-		// Encodes with the platform default charset.
-		ByteArrayInputStream bytes = new ByteArrayInputStream(filestr.getBytes());
+		// Written as UTF-8, the charset it is read with.
+		ByteArrayInputStream bytes = new ByteArrayInputStream(filestr.getBytes(StandardCharsets.UTF_8));
 		// With force false, Eclipse refuses to write if the resource is out of sync with the file
 		// system. keepHistory keeps the previous contents in local history.
 		file.setContents(bytes, false, true, null);
@@ -175,9 +193,10 @@ public class JSP {
 	 */
 	public void parseFile(IFile file) throws IOException, CoreException {
 		this.file = file;
-		// Fresh collections on each parse, so fragments of an earlier file are not kept.
+		// Fresh collections and indices on each parse, so nothing of an earlier file is kept.
 		tags = new HashMap();
 		fragments = new Vector();
+		titleFragmentIndex = startViewIndex = startFormIndex = endViewIndex = endFormIndex = -1;
 		
 		char c;
 		int prev = -1;
@@ -187,13 +206,16 @@ public class JSP {
 		
 		// The leading text fragment. It stays empty if the file starts with a tag.
 		Fragment fragment = newFragment("");
-		InputStream in = file.getContents();
+		Reader in = new InputStreamReader(file.getContents(), StandardCharsets.UTF_8);
 		int b = in.read();
-		// Each byte becomes one char in the range 0-255, so a multi-byte character is split into
-		// several chars.
 		c = (char)b;
 		while (b >= 0) {
 			
+			// A held-back '<' that starts no tag, end tag, scriptlet or comment is kept as text.
+			if (prev == '<' && (inString || !(Character.isLetter(c) && !inScriptlet
+					|| c == '/' && !inTag || c == '%' || c == '!'))) {
+				fragment.append('<');
+			}
 			// A line break closes an open string, so an unmatched quote cannot swallow the rest of
 			// the file.
 			if ((c == '\n' || c == '\r' || c == '\f')
@@ -243,10 +265,6 @@ public class JSP {
 			} else if (c == '<') {
 				// held back until the next character tells what it starts
 			} else {
-				if (prev == '<') {
-					// the held-back '<' starts nothing, so it is kept as text
-					fragment.append('<');
-				}
 				fragment.append(c);
 			}
 			
@@ -254,6 +272,10 @@ public class JSP {
 			b = in.read();
 			c = (char)b;
 		}
+		if (prev == '<') {
+			fragment.append('<');
+		}
+		in.close();
 	}
 	
 	/*
@@ -345,7 +367,7 @@ public class JSP {
 			previousToken = token;
 			token = st.nextToken();
 				
-			if (token.equals("\"") && !previousToken.equals("\\")) {
+			if (token.equals("\"") && !"\\".equals(previousToken)) {
 				inString = !inString;
 				if (!inString && lookingForIdValue) {
 					lookingForIdValue = false;
