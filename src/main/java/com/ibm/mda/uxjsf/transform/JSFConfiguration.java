@@ -301,7 +301,7 @@ public class JSFConfiguration {
 		
 		// updateManagedBean looks for properties under this same tag name. Change the two
 		// together, or existing properties stop matching and get appended again on each run.
-		Element propElm = document.createElement("managed-bean-property");
+		Element propElm = document.createElement("managed-property");
 	
 		propElm.setAttribute("id", attr.getID());
 
@@ -383,7 +383,7 @@ public class JSFConfiguration {
 		Element managedBeanNameElement = (Element) getFirstNodeOfTypeAndName(managedBeanElement, Node.ELEMENT_NODE, "managed-bean-name");
 		Element managedBeanClassElement = (Element) getFirstNodeOfTypeAndName(managedBeanElement, Node.ELEMENT_NODE, "managed-bean-class");
 		Element managedBeanScopeElement = (Element) getFirstNodeOfTypeAndName(managedBeanElement, Node.ELEMENT_NODE, "managed-bean-scope");
-		Element managedPropertyElement = (Element) getFirstNodeOfTypeAndName(managedBeanElement, Node.ELEMENT_NODE, "managed-bean-property");
+		Element managedPropertyElement = (Element) getFirstNodeOfTypeAndName(managedBeanElement, Node.ELEMENT_NODE, "managed-property");
 		Element mapEntriesElement = (Element) getFirstNodeOfTypeAndName(managedBeanElement, Node.ELEMENT_NODE, "map-entries");
 		Element listEntriesElement = (Element) getFirstNodeOfTypeAndName(managedBeanElement, Node.ELEMENT_NODE, "list-entries");
 		
@@ -523,7 +523,7 @@ public class JSFConfiguration {
 			
 			// Properties are matched by model ID. Properties in the XML with no matching attribute
 			// are left in place.
-			Element elm = findElementByNameId(managedBeanElement, "managed-bean-property", id);
+			Element elm = findElementByNameId(managedBeanElement, "managed-property", id);
 			
 			if(elm != null) {
 				// update this managed bean property
@@ -629,7 +629,7 @@ public class JSFConfiguration {
 		}
 		else {
 			String currentPropertyClass = getTextContent(propertyClassElement);
-			if(currentPropertyClass != null && !currentPropertyClass.equals(propertyName)) {
+			if(currentPropertyClass != null && !currentPropertyClass.equals(propertyClass)) {
 				setTextContent(propertyClass, propertyClassElement);
 			}
 		}
@@ -947,7 +947,7 @@ public class JSFConfiguration {
 		else {
 			String currentFromOutcome = getTextContent(fromOutcomeElement);
 			
-			if(!currentFromOutcome.equals(fromOutcome)) {
+			if(currentFromOutcome == null || !currentFromOutcome.equals(fromOutcome)) {
 				setTextContent(fromOutcome, fromOutcomeElement);
 			}
 		}
@@ -968,7 +968,7 @@ public class JSFConfiguration {
 			
 			String currentToViewId = getTextContent(toViewIdElement);
 			
-			if(!currentToViewId.equals(toViewId)) {
+			if(currentToViewId == null || !currentToViewId.equals(toViewId)) {
 				setTextContent(toViewId, toViewIdElement);
 			}
 		}
@@ -1121,8 +1121,8 @@ public class JSFConfiguration {
 		((BaseMarkupSerializer)serial).asDOMSerializer();
 		((BaseMarkupSerializer)serial).serialize( document.getDocumentElement() );
 
-		// getBytes uses the platform default charset.
-		ByteArrayInputStream inStream = new ByteArrayInputStream(writer.toString().getBytes());
+		// The bytes are in the encoding that the XML declaration names.
+		ByteArrayInputStream inStream = new ByteArrayInputStream(writer.toString().getBytes(format.getEncoding()));
 		
 		if(file.exists()) {
 			// force is true, so the write proceeds even if the workspace is out of sync with the
@@ -1218,7 +1218,7 @@ public class JSFConfiguration {
 			}
 		} 
 		catch (SAXException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 	

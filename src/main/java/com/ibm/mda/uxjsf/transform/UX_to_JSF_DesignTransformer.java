@@ -89,9 +89,8 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
 			sitePackage = uxModel.findPackage( pkgExp, MdaOption.NONE );
 		}
 
-		// Any failure while building, filling or saving the configuration is reported only as a
-		// configuration-file problem and is not rethrown, so the completion message is still
-		// written.
+		// Any failure while building, filling or saving the configuration is reported as a
+		// configuration-file problem and rethrown, so the transformation fails.
 		try {
 			// The configuration must exist before the elements are transformed, because they add
 			// rules and beans to it; saving comes last so the file holds all of them.
@@ -100,6 +99,7 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
 			config.saveConfiguration(file);
 		} catch (Exception e) {
 			writeln("Unable to create or access configuration file.");
+			throw e;
 		}
 		
 		writeln( "Transformation " + CLIENT_DESCRIPTION + " is completed.");
@@ -141,7 +141,7 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
     	IWorkspaceRoot root = UxJsfPlugin.getWorkspace().getRoot();
     	IPath path = new Path(filename);
     	IContainer container = root.getContainerForLocation(path);
-    	this.project = container.getProject();		
+    	this.project = container == null ? null : container.getProject();		
 	}
 	
 	public static void copyFile(File in, File out) throws Exception {
@@ -232,7 +232,7 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
 			valid = false;
 			writeln("\tThe web site location parameter is required.");
 		} else {
-			if (webFolder == null) {
+			if (webFolder == null && project != null) {
 				webFolder = project.getFolder(web);
 			}
 			if (webFolder == null) {
@@ -249,10 +249,10 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
 				
 				// The code model file must resolve to the same project as the UX model.
 				IPath codeLocation = new Path(codeModelFilename);
-				IContainer container = project.getWorkspace().getRoot().getContainerForLocation(codeLocation);
-				IProject codeProject = container.getProject();
+				IContainer container = UxJsfPlugin.getWorkspace().getRoot().getContainerForLocation(codeLocation);
+				IProject codeProject = container == null ? null : container.getProject();
 				
-				if (!project.equals(codeProject)) {
+				if (codeProject == null || !codeProject.equals(project)) {
 					valid = false;
 					writeln("\tUX model and code model must belong to the same project");
 				}

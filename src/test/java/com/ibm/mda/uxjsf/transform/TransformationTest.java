@@ -78,7 +78,9 @@ public class TransformationTest {
 		assertTrue(workspace.file("WebContent/home/index.jsp").exists());
 		assertFalse(workspace.file("WebContent/my_account").exists());
 
-		workspace.replace("WebContent/Login.jsp", "</f:view>", "</f:view>\n<p>kept</p>");
+		assertTrue(form.indexOf("greeting") < form.indexOf("user_name") && form.indexOf("user_name") < form.indexOf("password"));
+
+		workspace.replace("WebContent/Login.jsp", "</f:view>", "</f:view>\n<p>kept \u00e9</p>");
 		workspace.replace("ux.xml", "value=\"20\"", "value=\"30\"");
 		workspace.replace("ux.xml", "default=\"Welcome\"", "default=\"Tom &amp; &quot;Jerry&quot;\"");
 		workspace.run(2);
@@ -86,7 +88,7 @@ public class TransformationTest {
 		assertTrue(login, login.contains("<h:inputText id=\"user_name\" value=\"guest\" size=\"30\"/>"));
 		assertTrue(login.contains("<h:outputText id=\"greeting\" value=\"Tom &amp; &quot;Jerry&quot;\"/>"));
 		assertEquals(1, count(login, "id=\"user_name\""));
-		assertTrue(login.endsWith("</f:view>\n<p>kept</p>\n"));
+		assertTrue(login.endsWith("</f:view>\n<p>kept \u00e9</p>\n"));
 	}
 
 	@Test
@@ -108,6 +110,12 @@ public class TransformationTest {
 		assertEquals(1, count(config, "<navigation-case id=\"e4\">"));
 		assertTrue(config.contains("<from-outcome>done</from-outcome>"));
 		assertFalse(config.contains("success"));
+
+		workspace.replace(CONFIG, "<from-outcome>done</from-outcome>", "<from-outcome/>");
+		workspace.replace(CONFIG, "<to-view-id>/home/index.jsp</to-view-id>", "<to-view-id></to-view-id>");
+		workspace.run(2);
+		assertTrue(workspace.read(CONFIG).contains("<from-outcome>done</from-outcome>\n"
+				+ "            <to-view-id>/home/index.jsp</to-view-id>"));
 	}
 
 	@Test
@@ -120,7 +128,7 @@ public class TransformationTest {
 				+ "        <managed-bean-name>Shop Data</managed-bean-name>\n"
 				+ "        <managed-bean-class/>\n"
 				+ "        <managed-bean-scope>session</managed-bean-scope>\n"
-				+ "        <managed-bean-property id=\"a3\">"));
+				+ "        <managed-property id=\"a3\">"));
 		assertTrue(config.contains("<property-name>customer</property-name>\n"
 				+ "            <property-class>String</property-class>\n"
 				+ "            <value>guest</value>"));
@@ -131,7 +139,7 @@ public class TransformationTest {
 		workspace.run(2);
 		config = workspace.read(CONFIG);
 		assertEquals(1, count(config, "<managed-bean "));
-		assertEquals(2, count(config, "<managed-bean-property "));
+		assertEquals(2, count(config, "<managed-property "));
 		assertTrue(config.contains("<property-class>int</property-class>\n            <value>0</value>"));
 		assertTrue(config.contains("<managed-bean-scope>request</managed-bean-scope>"));
 		assertFalse(config.contains("<null-value/>"));
