@@ -3,11 +3,8 @@ package com.ibm.mda.uxjsf.transform;
 import com.ibm.xde.mda.delegates.MdaAssociationEnd;
 import com.ibm.xde.mda.delegates.MdaAttribute;
 import com.ibm.xde.mda.delegates.MdaClass;
-import com.ibm.xde.mda.delegates.MdaClassifier;
 import com.ibm.xde.mda.delegates.MdaDependency;
-import com.ibm.xde.mda.delegates.MdaExtensibleElement;
 import com.ibm.xde.mda.delegates.MdaModel;
-import com.ibm.xde.mda.delegates.MdaNamedModelElement;
 import com.ibm.xde.mda.delegates.MdaOperation;
 import com.ibm.xde.mda.delegates.MdaPackage;
 import com.ibm.xde.mda.util.MdaOption;
@@ -26,7 +23,6 @@ import java.io.InputStream;
 import java.io.StringWriter;
 
 import org.apache.xerces.parsers.DOMParser;
-import org.apache.xml.serialize.BaseMarkupSerializer;
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
 import org.eclipse.core.resources.IFile;
@@ -84,13 +80,13 @@ public class JSFConfiguration {
 				// The implementation class is derived only when the bean sets a package or class
 				// name tagged value. If neither is set, no class is created and managed-bean-class
 				// stays empty.
-				boolean packageSpecified = !((MdaExtensibleElement)bean).isTaggedValueADefault("JSF_1a", "package name");
-				boolean classNameSpecified = !((MdaExtensibleElement)bean).isTaggedValueADefault("JSF_1a", "class name");
+				boolean packageSpecified = !bean.isTaggedValueADefault("JSF_1a", "package name");
+				boolean classNameSpecified = !bean.isTaggedValueADefault("JSF_1a", "class name");
 				
 				if(packageSpecified || classNameSpecified) {
 					
-					String packageName = ((MdaExtensibleElement)bean).getTaggedValueAsString("JSF_1a", "package name");
-					String className = ((MdaExtensibleElement)bean).getTaggedValueAsString("JSF_1a", "class name");
+					String packageName = bean.getTaggedValueAsString("JSF_1a", "package name");
+					String className = bean.getTaggedValueAsString("JSF_1a", "class name");
 					
 					if(packageSpecified) {
 						typeExpStr = packageName;
@@ -114,13 +110,13 @@ public class JSFConfiguration {
 					TypeExpression typeExp = new TypeExpression(typeExpStr);
 					
 					// CREATE_IF_MISSING adds the class to the code model when it is not there yet.
-					implementation = ((MdaPackage)codeModel).findClass(typeExp, MdaOption.CREATE_IF_MISSING);
+					implementation = codeModel.findClass(typeExp, MdaOption.CREATE_IF_MISSING);
 					
 					// The "implementation" stereotype on this dependency is what
 					// findManagedBeanImplementation looks for on later runs.
-					MdaDependency dep = ((MdaNamedModelElement)bean).findDependencyTo(implementation, MdaOption.CREATE_IF_MISSING);
+					MdaDependency dep = bean.findDependencyTo(implementation, MdaOption.CREATE_IF_MISSING);
 					
-					((MdaExtensibleElement)dep).addStereotype("JSF_1a", "implementation");
+					dep.addStereotype("JSF_1a", "implementation");
 					
 					// update the implementation
 					updateImplementation(bean, implementation);
@@ -152,7 +148,7 @@ public class JSFConfiguration {
 	 */
 	private void updateImplementation(MdaClass bean, MdaClass impl) throws IOException {
 		
-		MdaAttribute[] attributes = ((MdaClassifier) bean).getMdaAttributes();
+		MdaAttribute[] attributes = bean.getMdaAttributes();
 
 		for (int i = 0; i < attributes.length; i++) {
 			
@@ -165,20 +161,20 @@ public class JSFConfiguration {
 
 			Signature sigSetter = new Signature(setterStr);
 			
-			MdaOperation setter = ((MdaClassifier) impl).findOperation(sigSetter, MdaOption.NONE);
+			MdaOperation setter = impl.findOperation(sigSetter, MdaOption.NONE);
 
 			String getterStr = "get" + name.substring(0, 1).toUpperCase() + name.substring(1) + "():" + typeExp;
 			
 			Signature sigGetter = new Signature(getterStr);
 
-			MdaOperation getter = ((MdaClassifier) impl).findOperation(sigGetter, MdaOption.NONE);
+			MdaOperation getter = impl.findOperation(sigGetter, MdaOption.NONE);
 	
 			// When both accessors are missing, the attribute and both accessors are generated.
 			// Otherwise at most one accessor is missing, and only that one is created as a bare
 			// operation. When both exist, nothing changes.
 			if(setter == null && getter == null) {
 				// create attribute and the getter/setter
-				MdaAttribute implAttr = ((MdaClassifier) impl).findAttribute(name,MdaOption.CREATE_IF_MISSING);
+				MdaAttribute implAttr = impl.findAttribute(name,MdaOption.CREATE_IF_MISSING);
 	
 				implAttr.setTypeExpression(typeExp);
 					
@@ -189,10 +185,10 @@ public class JSFConfiguration {
 			else {
 				
 				if(setter == null) {
-					setter = ((MdaClassifier) impl).createOperation(sigSetter, MdaOption.NONE);
+					setter = impl.createOperation(sigSetter, MdaOption.NONE);
 				}
 				else if(getter == null) {
-					getter = ((MdaClassifier) impl).createOperation(sigGetter, MdaOption.NONE);
+					getter = impl.createOperation(sigGetter, MdaOption.NONE);
 				}		
 			}
 		}
@@ -248,12 +244,12 @@ public class JSFConfiguration {
 		mbElm.appendChild(classElement);
 				
 		// The scope tagged value is written as-is, without any check against the allowed scopes.
-		String scope = ((MdaExtensibleElement)bean).getTaggedValueAsString("JSF_1a", "scope");
+		String scope = bean.getTaggedValueAsString("JSF_1a", "scope");
 		Element scopeElement = document.createElement("managed-bean-scope");
 		scopeElement.appendChild(document.createTextNode(scope));
 		mbElm.appendChild(scopeElement);
 		
-		MdaAttribute[] attributes = ((MdaClassifier) bean).getMdaAttributes();
+		MdaAttribute[] attributes = bean.getMdaAttributes();
 		for (int i = 0; i < attributes.length; i++) {
 			
 			MdaAttribute attr = attributes[i];
@@ -364,7 +360,7 @@ public class JSFConfiguration {
 
 			MdaDependency mdaDep = new MdaDependency(rxeDep);
 			
-			if(((MdaExtensibleElement)mdaDep ).isStereotyped("JSF_1a","implementation")) {
+			if(mdaDep.isStereotyped("JSF_1a","implementation")) {
 				impl = mdaDep.getSupplierMdaClass();	
 				break;
 			}
@@ -398,7 +394,7 @@ public class JSFConfiguration {
 			managedBeanClass = exp.toString();
 		}
 		
-		String scope = ((MdaExtensibleElement)bean).getTaggedValueAsString("JSF_1a", "scope");
+		String scope = bean.getTaggedValueAsString("JSF_1a", "scope");
 		
 		// check for description
 		if(descriptionElement == null && description != null && description.length() > 0) {
@@ -514,7 +510,7 @@ public class JSFConfiguration {
 		
 		// update the managed properties
 
-		MdaAttribute[] attributes = ((MdaClassifier) bean).getMdaAttributes();
+		MdaAttribute[] attributes = bean.getMdaAttributes();
 		for (int i = 0; i < attributes.length; i++) {
 			
 			MdaAttribute attr = attributes[i];
@@ -1118,8 +1114,8 @@ public class JSFConfiguration {
 		
 		XMLSerializer serial = new XMLSerializer( writer, format );
 		
-		((BaseMarkupSerializer)serial).asDOMSerializer();
-		((BaseMarkupSerializer)serial).serialize( document.getDocumentElement() );
+		serial.asDOMSerializer();
+		serial.serialize( document.getDocumentElement() );
 
 		// The bytes are in the encoding that the XML declaration names.
 		ByteArrayInputStream inStream = new ByteArrayInputStream(writer.toString().getBytes(format.getEncoding()));

@@ -4,9 +4,7 @@ import com.ibm.xde.mda.delegates.MdaAssociation;
 import com.ibm.xde.mda.delegates.MdaAssociationEnd;
 import com.ibm.xde.mda.delegates.MdaAttribute;
 import com.ibm.xde.mda.delegates.MdaClass;
-import com.ibm.xde.mda.delegates.MdaClassifier;
 import com.ibm.xde.mda.delegates.MdaDependency;
-import com.ibm.xde.mda.delegates.MdaExtensibleElement;
 import com.ibm.xde.mda.delegates.MdaNamedModelElement;
 import com.ibm.xde.mda.delegates.MdaPackage;
 import com.ibm.xde.mda.util.MdaResolver;
@@ -293,7 +291,7 @@ public class Screen {
 		// Passing a typed zero-length array makes toArray return an MdaAssociationEnd[] rather
 		// than an Object[].
 		MdaAssociationEnd[] ends = new MdaAssociationEnd[0];
-		ends = (com.ibm.xde.mda.delegates.MdaAssociationEnd[])navEnds.toArray(ends);
+		ends = (MdaAssociationEnd[])navEnds.toArray(ends);
 		
 		return ends;		
 	}
@@ -369,7 +367,7 @@ public class Screen {
 	public String getRelativeScreenPath() throws IOException {
 		String   path = "";
 
-		String jspTag = ((MdaExtensibleElement)impl).getTaggedValueAsString("JSF_1a", "JSP Filename");
+		String jspTag = impl.getTaggedValueAsString("JSF_1a", "JSP Filename");
 		if ( jspTag != null && !jspTag.equals("") ) {
 			path = jspTag;
 		}
@@ -382,7 +380,7 @@ public class Screen {
 				if ( container.getObjectKind().equals("package") ) {
 					MdaPackage pkg = new MdaPackage(container);
 					
-					if ( ((MdaExtensibleElement)pkg).isStereotyped("UX_2a", "site") ) {
+					if ( pkg.isStereotyped("UX_2a", "site") ) {
 						// The site package itself is not part of the path.
 						walking = false;
 					}
@@ -403,7 +401,7 @@ public class Screen {
 	}
 	
 	private void updateScreenTags() throws IOException {
-		MdaAttribute[] attributes = ((MdaClassifier)impl).getMdaAttributes();
+		MdaAttribute[] attributes = impl.getMdaAttributes();
 		for( int i=0; i < attributes.length; i++ ) {
 			MdaAttribute attr = attributes[i];
 
@@ -417,7 +415,7 @@ public class Screen {
 	 * comma-joined stereotype list.
 	 */
 	private void updateFormTags() throws IOException {
-		MdaAssociation[] associations = ((MdaClassifier)impl).getMdaAssociations();
+		MdaAssociation[] associations = impl.getMdaAssociations();
 		for( int i=0; i < associations.length; i++ ) {
 			MdaAssociation association = associations[i];
 			
@@ -440,7 +438,7 @@ public class Screen {
 						
 						String stereotypes = mdaCls.getStereotypesAsString(",").toLowerCase();
 						if ( stereotypes.indexOf("form") >= 0 ) {
-							MdaAttribute[] attributes = ((MdaClassifier)mdaCls).getMdaAttributes();
+							MdaAttribute[] attributes = mdaCls.getMdaAttributes();
 							for( int j=0; j < attributes.length; j++ ) {
 								MdaAttribute attr = attributes[j];
 							

@@ -1,7 +1,6 @@
 package com.ibm.mda.uxjsf.transform;
 
 import com.ibm.xde.mda.delegates.MdaAttribute;
-import com.ibm.xde.mda.delegates.MdaExtensibleElement;
 
 import java.io.IOException;
 
@@ -23,7 +22,7 @@ public class TagDefinition {
 	public String buildTag(MdaAttribute attr) throws IOException {
 		String tagStr = null;
 		
-		if ( ((MdaExtensibleElement)attr).isStereotyped("JSF_1a", stereotype) ) {
+		if ( attr.isStereotyped("JSF_1a", stereotype) ) {
 			String id = UX_to_JSF_DesignTransformer.normalizeName(attr.getName());
 			tagStr = "<h:"+tagName+" id=\""+id+"\"";
 			
@@ -34,10 +33,10 @@ public class TagDefinition {
 			}
 	
 			for( int i=0; i < tagAttributes.length; i++ ) {
-				if ( !((MdaExtensibleElement)attr).isTaggedValueADefault("JSF_1a", tagAttributes[i]) )  {
+				if ( !attr.isTaggedValueADefault("JSF_1a", tagAttributes[i]) )  {
 					String tagAttribute = tagAttributes[i];
 					
-					String tv = ((MdaExtensibleElement)attr).getTaggedValueAsString("JSF_1a", tagAttribute);
+					String tv = attr.getTaggedValueAsString("JSF_1a", tagAttribute);
 					if ( tv != null ) {
 						tv = UX_to_JSF_DesignTransformer.encode(tv);
 						tagStr += " "+tagAttribute+"=\""+tv+"\"";

@@ -4,7 +4,6 @@ import com.ibm.mda.uxjsf.UxJsfPlugin;
 import com.ibm.mda.uxjsf.ui.UX_to_JSF_DesignParameters;
 import com.ibm.xde.mda.Transformer;
 import com.ibm.xde.mda.delegates.MdaClass;
-import com.ibm.xde.mda.delegates.MdaExtensibleElement;
 import com.ibm.xde.mda.delegates.MdaModel;
 import com.ibm.xde.mda.delegates.MdaPackage;
 import com.ibm.xde.mda.util.Log;
@@ -25,7 +24,6 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 public class UX_to_JSF_DesignTransformer extends Transformer {
 	
@@ -43,7 +41,7 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
 		// _myLog is static, so each new transformer replaces it, and the static writeln then
 		// writes to the log of the most recently built instance.
 		_myLog = createLog(CLIENT_DESCRIPTION);
-		setPreferenceStore( ((AbstractUIPlugin)UxJsfPlugin.getDefault()).getPreferenceStore()  );
+		setPreferenceStore( UxJsfPlugin.getDefault().getPreferenceStore()  );
 	}
 
 	private static Log getLog() {
@@ -117,14 +115,14 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
 		    
 			// The screen check comes first, so a class with both stereotypes is handled only as a
 			// screen. Classes with neither stereotype are skipped.
-			if ( ((MdaExtensibleElement)mdaCls).isStereotyped("UX_2a", "screen") ) {
+			if ( mdaCls.isStereotyped("UX_2a", "screen") ) {
 				writeln("Processing screen: " + name);
 
 				Screen screen = new Screen(mdaCls);
 				screen.writeJSP(this.webFolder);
 				writeln("Adding navigation rules to configuration for screen: " + name);
 				config.addNavigationRule(screen);
-			} else if (((MdaExtensibleElement)mdaCls).isStereotyped("UX_2a", "content")) {
+			} else if (mdaCls.isStereotyped("UX_2a", "content")) {
 				writeln("Adding managed bean: " + name);
 				config.addManagedBean(mdaCls);
 			}

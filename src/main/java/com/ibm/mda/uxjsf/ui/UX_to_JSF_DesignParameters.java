@@ -28,7 +28,7 @@ public class UX_to_JSF_DesignParameters {
 			// the store is the same plugin store the transformer uses by default.
 			setHost(host);
 			org.eclipse.jface.preference.IPreferenceStore store = 
-									((org.eclipse.ui.plugin.AbstractUIPlugin)com.ibm.mda.uxjsf.UxJsfPlugin.getDefault()).getPreferenceStore();
+									com.ibm.mda.uxjsf.UxJsfPlugin.getDefault().getPreferenceStore();
 			getHost().setPreferenceStore( store );
 			getHost().setDescription("A demonstration of a preference page implementation");
 
