@@ -158,7 +158,6 @@ public Map getAttributes() {
 		} else if (inAttrs == false) {
 			// Skip the tag name
 			inAttrs = true;
-			String name = token;
 		} else if (!token.trim().equals("")) {
 			// The slash of a self-closing tag is not taken as an attribute name.
 			if (!token.equals("/")) {

@@ -976,9 +976,7 @@ public class JSFConfiguration {
 	 */
 	private Element findNavCaseElement(Element navRuleElement, String id) {
 		
-		Element elm = findElementByNameId(navRuleElement, "navigation-case", id);
-
-		return elm;
+		return findElementByNameId(navRuleElement, "navigation-case", id);
 	}
 	
 	private Element findElementByNameId(Element parent, String name, String id) {
@@ -1050,9 +1048,7 @@ public class JSFConfiguration {
 
 	private Element getFirstChildElementByName(Element parent, String elementName) {
 		
-		Element element = (Element) getFirstNodeOfTypeAndName(parent, Node.ELEMENT_NODE, elementName);
-		
-		return element;
+		return (Element) getFirstNodeOfTypeAndName(parent, Node.ELEMENT_NODE, elementName);
 	}
 
 	private Node getFirstNodeOfType(Element parent, short nodeType) {
@@ -1209,8 +1205,6 @@ public class JSFConfiguration {
 						validatorElement = (Element)childNode;
 					}
 				}
-				
-				childNode.getNodeValue();
 			}
 		} 
 		catch (SAXException e) {

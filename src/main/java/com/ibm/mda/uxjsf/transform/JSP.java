@@ -61,9 +61,7 @@ public class JSP {
 	 * @return Fragment at given position.
 	 */
 	public Fragment getFragment(int index) {
-		Fragment s = (Fragment)fragments.get(index);
-		
-		return s;
+		return (Fragment)fragments.get(index);
 	}
 	
 	/**
@@ -160,9 +158,7 @@ public class JSP {
 	 */
 	public Fragment getTagbyId(String id) {
 		
-		Fragment s = (Fragment)tags.get(id);
-		
-		return s;
+		return (Fragment)tags.get(id);
 	}
 	/**
 	 * Save the parsed jsp in memory to the path (file) indicated using the string buffer formed.
@@ -326,9 +322,8 @@ public class JSP {
 	 * @return fragments as array to be able to convert to java strings
 	 */
 	public Fragment[] getFragments() {
-		Fragment[] fr = new Fragment[0];
 		// Returns a copy, so changing the array does not change the fragments.
-		return (Fragment[]) fragments.toArray(fr);
+		return (Fragment[]) fragments.toArray(new Fragment[0]);
 	}
 	
 	/**

@@ -218,8 +218,7 @@ public class Screen {
 	
 	public Screen(IRXEElement rxeElm) throws IOException {
 		IRXEClass rxeCls = new IRXEClassProxy(rxeElm);
-		MdaClass  mdaCls = new MdaClass(rxeCls);
-		impl = mdaCls;
+		impl = new MdaClass(rxeCls);
 	}	
 
 	public String getId() throws IOException {
@@ -254,9 +253,6 @@ public class Screen {
 			
 			String kind1 = end1.getNavigationKind();
 			if ( kind1.equals("directed") ) {
-				end1.getName();
-				end1.getRole();
-
 				if ( end2.getElement().getID().equals(impl.getID()) ) {
 					mdaEnd = new MdaAssociationEnd(end1);
 				}
@@ -266,9 +262,6 @@ public class Screen {
 			// end2 overwrites end1 and only one end is kept.
 			String kind2 = end2.getNavigationKind();
 			if ( kind2.equals("directed") ) {
-				end2.getName();
-				end2.getRole();
-
 				if ( end1.getElement().getID().equals(impl.getID()) ) {
 					mdaEnd = new MdaAssociationEnd(end2);
 				}				
@@ -284,16 +277,11 @@ public class Screen {
 					}
 				}				
 			}
-									
-			new MdaAssociation(rxeAssoc);
-		}
+			}
 		
 		// Passing a typed zero-length array makes toArray return an MdaAssociationEnd[] rather
 		// than an Object[].
-		MdaAssociationEnd[] ends = new MdaAssociationEnd[0];
-		ends = (MdaAssociationEnd[])navEnds.toArray(ends);
-		
-		return ends;		
+		return (MdaAssociationEnd[])navEnds.toArray(new MdaAssociationEnd[0]);		
 	}
 	
 	/**

@@ -156,8 +156,7 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
 	}
 	
 	private File getFilesFolder() {
-	 	File files = getFileInPlugin("files");
-	 	return files;
+	 	return getFileInPlugin("files");
 	 }
 	
 	/**
@@ -167,8 +166,6 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
 	public static void copyFile(File src, IFile target) throws Exception {
 		if (src.isFile()) {
 	        if (!target.exists()) {
-	            String newFileString = target.getLocation().toOSString();
-	            File newFile = new File(newFileString);
 	            FileInputStream fis = new FileInputStream(src);
 				target.create( fis, true, null);
 	        }
@@ -329,9 +326,8 @@ public class UX_to_JSF_DesignTransformer extends Transformer {
 
 	public MdaModel openModel(String name, String filename ) throws IOException {
 			// completes the pending action before opening, then starts a new one
-			MdaModel result = null;
 			Transformer.getRXEApplication().completeAction();
-			result = super.openModel(name, filename);
+			MdaModel result = super.openModel(name, filename);
 			// isModelWritten always returns true, so each open leaves a write action running under
 			// CLIENT_DESCRIPTION.
 			if (isModelWritten()) {

@@ -36,9 +36,6 @@ public class UX_to_JSF_DesignParameters {
 		}
 
 		private static void initializeDefaults() {
-			org.eclipse.jface.preference.IPreferenceStore store = getHost().getPreferenceStore();
-
-			
 		}
 		
 		private static void clearFields() {
