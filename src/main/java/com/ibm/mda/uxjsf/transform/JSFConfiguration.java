@@ -129,15 +129,13 @@ public class JSFConfiguration {
 		
 		String id = bean.getID();
 
-		// This local shares its name with the field and hides it. newManagedBean sets the field
-		// itself.
-		Element managedBeanElement = findElementByNameId(root, "managed-bean", id);
+		Element beanElement = findElementByNameId(root, "managed-bean", id);
 		
-		if(managedBeanElement == null) {
-			managedBeanElement = newManagedBean(bean);
+		if(beanElement == null) {
+			beanElement = newManagedBean(bean);
 		}
 		else {
-			updateManagedBean(bean, managedBeanElement);
+			updateManagedBean(bean, beanElement);
 		}
 	}
 	
