@@ -277,7 +277,7 @@ public class Screen {
 					}
 				}				
 			}
-			}
+		}
 		
 		// Passing a typed zero-length array makes toArray return an MdaAssociationEnd[] rather
 		// than an Object[].
